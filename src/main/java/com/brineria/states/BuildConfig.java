@@ -1,0 +1,5 @@
+package com.brineria.states;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
