@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brineria.states.database.StatesDatabase;
+import com.brineria.states.util.FontUtil;
 import com.scoreloop.client.android.ui.LeaderboardsScreenActivity;
 
 import org.junit.Before;
@@ -185,7 +186,7 @@ public class GamesTest {
             Set<String> values = new HashSet<>();
             for (int k = 0; k < 4; k++) {
                 values.add(choices[k].getText().toString());
-                assertEquals(com.brineria.states.util.FontUtil.getTextColor(), choices[k].getCurrentTextColor());
+                assertEquals(FontUtil.getTextColor(), choices[k].getCurrentTextColor());
                 if (state[column(cat)].equals(choices[k].getText().toString())) {
                     right = k;
                 }
