@@ -228,6 +228,7 @@ public class FindStateActivity extends Activity {
 	        
 	        choiceArrayList.add(state);
         }
+        c.close();
         
         // This relies on the correct state already being at index 0, so it must stay before the
         // shuffle.
@@ -455,6 +456,9 @@ public class FindStateActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A question still pending would query the database closed here.
+        mHandler.removeCallbacksAndMessages(null);
+        mDbHelper.close();
         unbindDrawables(findViewById(R.id.layout_find_states));
         System.gc();
     }

@@ -163,6 +163,14 @@ public class NameStateActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A question still pending would query the database closed here.
+		mHandler.removeCallbacksAndMessages(null);
+		mDbHelper.close();
+	}
 
 	/**
 	 * Back is consumed and replaced by a confirmation dialog. The dialog is not cancelable, so

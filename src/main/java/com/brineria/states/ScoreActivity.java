@@ -120,6 +120,12 @@ public class ScoreActivity extends Activity implements OnScoreSubmitObserver {
 		super.onResume();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mDbHelper.close();
+	}
+	
 	
 	// Terms of Service - showTOS, checkTOSStatus, submitScore
 	
@@ -260,8 +266,12 @@ public class ScoreActivity extends Activity implements OnScoreSubmitObserver {
 		RankingController rankingController = new RankingController(new RankingRequestObserver());
 		rankingController.loadRankingForScore(scoreKey);
 
+		// The load answers later, in RankingRequestObserver, which shows the rank; until then the
+		// ranking is null.
 		Ranking ranking = rankingController.getRanking();
-		int rank = ranking.getRank();
+		if (ranking != null) {
+			int rank = ranking.getRank();
+		}
 	}
 
 	private class RankingRequestObserver implements RequestControllerObserver {

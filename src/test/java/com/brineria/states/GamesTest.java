@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -233,6 +234,9 @@ public class GamesTest {
         long since = System.currentTimeMillis();
         assertScoreScreen(playFind(launch('C', 10, R.id.find_state_button), 1, 0, 2), 1, 'C', since);
         playFind(launch('S', 10, R.id.find_state_button));
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            assertFalse("a cursor left open: " + open.getMessage(), open.getMessage().contains("Cursor"));
+        }
     }
 
     @Test
