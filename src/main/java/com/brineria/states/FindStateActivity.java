@@ -184,19 +184,18 @@ public class FindStateActivity extends Activity {
     }
     
     /**
-     * Copies the ids of the first column of the answer set into answers, in row order. The
-     * do/while(false) runs its body exactly once per pass of the for loop, so row i goes to slot
-     * i. Slots with no matching row keep their default of 0.
+     * Copies the ids of the first column of the answer set into answers, in row order, so row i
+     * goes to slot i. Slots with no matching row keep their default of 0.
      */
     private void getAnswerSet() {
         Cursor c = mDbHelper.getAnswerSet(numCd, catCd);
         int size = c.getCount();
         if (c.moveToFirst()) {
-            for (int i=0; i < size; i++) do {
+            for (int i=0; i < size; i++) {
             	int id = c.getInt(0);
             	answers[i] = id;
             	c.moveToNext();
-            } while (false);
+            }
         }
         c.close();
     }

@@ -143,18 +143,17 @@ public class FlashcardSlideActivity extends FragmentActivity {
     }
 
     /**
-     * Same copy as the quiz screen: the do/while(false) runs once per for pass, so row i fills
-     * allCards[i]. Unfilled slots stay 0.
+     * Same copy as the quiz screen: row i fills allCards[i]. Unfilled slots stay 0.
      */
     private void getCardSet() {
        Cursor c = mDbHelper.getAnswerSet(numCd, catCd);
         int size = c.getCount();
         if (c.moveToFirst()) {
-            for (int i=0; i < size; i++) do {
+            for (int i=0; i < size; i++) {
             	int id = c.getInt(0);
             	allCards[i] = id;
             	c.moveToNext();
-            } while (false);
+            }
         }
         c.close();
     }
