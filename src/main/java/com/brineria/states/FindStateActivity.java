@@ -343,7 +343,7 @@ public class FindStateActivity extends Activity {
 			boolean isCorrect = false;
 			int correctOverlay = R.drawable.overlay_correct;
 			int wrongOverlay = R.drawable.overlay_wrong;
-			if (choice1Frame.getId() == ((FrameLayout)v).getId()) {
+			if (choice1Frame.getId() == v.getId()) {
 				if (answers[currentQues] == choiceArrayList.get(0).getId()) {
 					choice1Overlay.setImageResource(correctOverlay);
 					isCorrect = true;
@@ -352,7 +352,7 @@ public class FindStateActivity extends Activity {
 				}
 				choice1Overlay.setVisibility(View.VISIBLE);
 				choice1Frame.setClickable(false);
-			} else if (choice2Frame.getId() == ((FrameLayout)v).getId()) {
+			} else if (choice2Frame.getId() == v.getId()) {
 				if (answers[currentQues] == choiceArrayList.get(1).getId()) {
 					choice2Overlay.setImageResource(correctOverlay);
 					isCorrect = true;
@@ -361,7 +361,7 @@ public class FindStateActivity extends Activity {
 				}
 				choice2Overlay.setVisibility(View.VISIBLE);
 				choice2Frame.setClickable(false);
-			} else if (choice3Frame.getId() == ((FrameLayout)v).getId()) {
+			} else if (choice3Frame.getId() == v.getId()) {
 				if (answers[currentQues] == choiceArrayList.get(2).getId()) {
 					choice3Overlay.setImageResource(correctOverlay);
 					isCorrect = true;
@@ -370,7 +370,7 @@ public class FindStateActivity extends Activity {
 				}
 				choice3Overlay.setVisibility(View.VISIBLE);
 				choice3Frame.setClickable(false);
-			} else if (choice4Frame.getId() == ((FrameLayout)v).getId()) {
+			} else if (choice4Frame.getId() == v.getId()) {
 				if (answers[currentQues] == choiceArrayList.get(3).getId()) {
 					choice4Overlay.setImageResource(correctOverlay);
 					isCorrect = true;

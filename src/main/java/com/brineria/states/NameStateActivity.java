@@ -385,7 +385,7 @@ public class NameStateActivity extends Activity {
 			
 			// Choices are matched by view id. Layout N corresponds to choiceArrayList index N-1,
 			// and to the numbered and lettered text views N and A–D.
-			if(choice1Layout.getId() == ((LinearLayout)v).getId()){
+			if(choice1Layout.getId() == v.getId()){
 				if(answers[currentQues] == choiceArrayList.get(0).getId()){
 					correct = true;
 					stateNameChoiceA.setTextColor(0xFF00FF00);
@@ -399,7 +399,7 @@ public class NameStateActivity extends Activity {
 				// remaining ones. A right tap disables all four below.
 				choice1Layout.setClickable(false);
 			}
-			else if(choice2Layout.getId() == ((LinearLayout)v).getId()){
+			else if(choice2Layout.getId() == v.getId()){
 				if(answers[currentQues] == choiceArrayList.get(1).getId()){
 					correct = true;
 					stateNameChoiceB.setTextColor(0xFF00FF00);
@@ -411,7 +411,7 @@ public class NameStateActivity extends Activity {
 				}
 				choice2Layout.setClickable(false);
 			}
-			else if(choice3Layout.getId() == ((LinearLayout)v).getId()){
+			else if(choice3Layout.getId() == v.getId()){
 				if(answers[currentQues] == choiceArrayList.get(2).getId()){
 					correct = true;
 					stateNameChoiceC.setTextColor(0xFF00FF00);
@@ -423,7 +423,7 @@ public class NameStateActivity extends Activity {
 				}
 				choice3Layout.setClickable(false);
 			}
-			else if(choice4Layout.getId() == ((LinearLayout)v).getId()){
+			else if(choice4Layout.getId() == v.getId()){
 				if(answers[currentQues] == choiceArrayList.get(3).getId()){
 					correct = true;
 					stateNameChoiceD.setTextColor(0xFF00FF00);
