@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -388,12 +389,12 @@ public class NameStateActivity extends Activity {
 			if(choice1Layout.getId() == v.getId()){
 				if(answers[currentQues] == choiceArrayList.get(0).getId()){
 					correct = true;
-					stateNameChoiceA.setTextColor(0xFF00FF00);
-					stateNameChoice1.setTextColor(0xFF00FF00);
+					stateNameChoiceA.setTextColor(Color.GREEN);
+					stateNameChoice1.setTextColor(Color.GREEN);
 				}
 				else{
-					stateNameChoiceA.setTextColor(0xFFFF0000);
-					stateNameChoice1.setTextColor(0xFFFF0000);
+					stateNameChoiceA.setTextColor(Color.RED);
+					stateNameChoice1.setTextColor(Color.RED);
 				}
 				// A wrong tap disables only this choice, so the player can keep trying the
 				// remaining ones. A right tap disables all four below.
@@ -402,36 +403,36 @@ public class NameStateActivity extends Activity {
 			else if(choice2Layout.getId() == v.getId()){
 				if(answers[currentQues] == choiceArrayList.get(1).getId()){
 					correct = true;
-					stateNameChoiceB.setTextColor(0xFF00FF00);
-					stateNameChoice2.setTextColor(0xFF00FF00);
+					stateNameChoiceB.setTextColor(Color.GREEN);
+					stateNameChoice2.setTextColor(Color.GREEN);
 				}
 				else{
-					stateNameChoiceB.setTextColor(0xFFFF0000);
-					stateNameChoice2.setTextColor(0xFFFF0000);
+					stateNameChoiceB.setTextColor(Color.RED);
+					stateNameChoice2.setTextColor(Color.RED);
 				}
 				choice2Layout.setClickable(false);
 			}
 			else if(choice3Layout.getId() == v.getId()){
 				if(answers[currentQues] == choiceArrayList.get(2).getId()){
 					correct = true;
-					stateNameChoiceC.setTextColor(0xFF00FF00);
-					stateNameChoice3.setTextColor(0xFF00FF00);
+					stateNameChoiceC.setTextColor(Color.GREEN);
+					stateNameChoice3.setTextColor(Color.GREEN);
 				}
 				else{
-					stateNameChoiceC.setTextColor(0xFFFF0000);
-					stateNameChoice3.setTextColor(0xFFFF0000);
+					stateNameChoiceC.setTextColor(Color.RED);
+					stateNameChoice3.setTextColor(Color.RED);
 				}
 				choice3Layout.setClickable(false);
 			}
 			else if(choice4Layout.getId() == v.getId()){
 				if(answers[currentQues] == choiceArrayList.get(3).getId()){
 					correct = true;
-					stateNameChoiceD.setTextColor(0xFF00FF00);
-					stateNameChoice4.setTextColor(0xFF00FF00);
+					stateNameChoiceD.setTextColor(Color.GREEN);
+					stateNameChoice4.setTextColor(Color.GREEN);
 				}
 				else{
-					stateNameChoiceD.setTextColor(0xFFFF0000);
-					stateNameChoice4.setTextColor(0xFFFF0000);
+					stateNameChoiceD.setTextColor(Color.RED);
+					stateNameChoice4.setTextColor(Color.RED);
 				}
 				choice4Layout.setClickable(false);
 			}

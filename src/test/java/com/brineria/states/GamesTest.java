@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -196,15 +197,15 @@ public class GamesTest {
             for (int k = 0, missed = 0; q < misses.length && missed < misses[q]; k++) {
                 if (k != right) {
                     layouts[k].performClick();
-                    assertEquals(0xFFFF0000, choices[k].getCurrentTextColor());
-                    assertEquals(0xFFFF0000, letters[k].getCurrentTextColor());
+                    assertEquals(Color.RED, choices[k].getCurrentTextColor());
+                    assertEquals(Color.RED, letters[k].getCurrentTextColor());
                     assertFalse(layouts[k].isClickable());
                     assertTrue(layouts[right].isClickable());
                     missed++;
                 }
             }
             layouts[right].performClick();
-            assertEquals(0xFF00FF00, choices[right].getCurrentTextColor());
+            assertEquals(Color.GREEN, choices[right].getCurrentTextColor());
             for (View layout : layouts) {
                 assertFalse(layout.isClickable());
             }

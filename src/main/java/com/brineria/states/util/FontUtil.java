@@ -1,6 +1,7 @@
 package com.brineria.states.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 
 /**
@@ -11,7 +12,7 @@ public class FontUtil {
 	private static final String FONT_PATH = "fonts/DejaVuSans.ttf";
 
 	// white, for the dark background of the app's theme
-	private static final int TEXT_COLOR = 0xFFFFFFFF;
+	private static final int TEXT_COLOR = Color.WHITE;
 
 	public static Typeface getTypeFace(Context context) {
 		return Typeface.createFromAsset(context.getAssets(), FONT_PATH);
