@@ -41,9 +41,9 @@ public class ScreenSlidePageFragment extends Fragment {
 		int id = getArguments().getIntArray(ARG_CARDS)[getArguments().getInt(ARG_POSITION)];
 		Trace.d(TAG, "card id: " + id);
 
-		StatesDatabase mDbHelper = new StatesDatabase(getActivity());
-		mDbHelper.open();
-		Cursor c = mDbHelper.getState(id);
+		StatesDatabase dbHelper = new StatesDatabase(getActivity());
+		dbHelper.open();
+		Cursor c = dbHelper.getState(id);
 		if (c.moveToFirst()) {
 			StateObj state = new StateObj(c.getInt(0), c.getString(1), c.getString(2));
 			state.setCapital(c.getString(3));
@@ -59,7 +59,7 @@ public class ScreenSlidePageFragment extends Fragment {
 			((TextView) rootView.findViewById(R.id.flashcard_nickname_text)).setText(getString(R.string.flashcard_nickname, state.getNickname()));
 		}
 		c.close();
-		mDbHelper.close();
+		dbHelper.close();
 
 		setTheme(rootView);
 		return rootView;
