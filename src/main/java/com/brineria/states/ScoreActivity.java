@@ -103,8 +103,8 @@ public class ScoreActivity extends Activity implements OnScoreSubmitObserver {
         // button click listeners
         newGameButton.setOnClickListener(newGameButtonListener);
         
-        boolean tosAccepted = ScoreloopManagerSingleton.get().userRejectedTermsOfService(null);
-        Trace.d(TAG, "Scoreloop TOS Accepted:"+tosAccepted);
+        boolean tosRejected = ScoreloopManagerSingleton.get().userRejectedTermsOfService(null);
+        Trace.d(TAG, "Scoreloop TOS Rejected:"+tosRejected);
         
         viewScoresButton.setOnClickListener(viewScoresButtonListener);
         
@@ -248,7 +248,7 @@ public class ScoreActivity extends Activity implements OnScoreSubmitObserver {
 	};
 
 	@Override
-	public void onScoreSubmit(int arg0, Exception exception) {
+	public void onScoreSubmit(int status, Exception exception) {
 		Trace.d(TAG, "onScoreSubmit");
 		// This is called even when exception is non-null.
 		getRankingForScore(calcScore);
